@@ -62,7 +62,7 @@ public class CanvasPopup
 		});
 		popup.add(blackBackgroundMenuItem);
 		
-		whiteBackgroundMenuItem = new JRadioButtonMenuItem("While background");
+		whiteBackgroundMenuItem = new JRadioButtonMenuItem("White background");
 		whiteBackgroundMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				GraphManager.getInstance().getCurrentSheet().getAxis().getAxisAttributes().setBackgroundColor(new Color3f(1,1,1));
