@@ -20,7 +20,7 @@ import soltevan.grapher.MainPanel;
 public class GraphRenderer extends JComponent
 {
 	private static final long serialVersionUID = 1L;
-	private static final Color [] COLORS = { Color.ORANGE, Color.CYAN, Color.MAGENTA, Color.YELLOW };
+	private static final Color [] COLORS = { new Color(255, 140, 0), new Color(0, 150, 255), new Color(220, 0, 220), new Color(0, 170, 90) };
 	/** The axis as last painted; made again when the axis changed (event 4) or the size did. */
 	private BufferedImage axisImage;
 	private boolean threeD;
