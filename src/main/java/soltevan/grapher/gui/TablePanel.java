@@ -748,7 +748,7 @@ public class TablePanel extends JPanel {
                 if (index == 0) {
                   x = math.createNumber(col);
                 } else {
-                  coordinates.add(new Number[] { null, null, null, null, null, x, firstCoordinates[index], math.createNumber(col) });
+                  coordinates.add(new Number[] { null, null, null, null, null, x, firstCoordinates[index], math.createNumber(col), null });
                 }
               }
               line = line.substring(index2 + 1);
