@@ -18,6 +18,7 @@ import soltevan.grapher.MainPanel;
  */
 public class Graph
 {
+	/** Frames for each item of the steps menu; Auto takes 20. */
 	private static final int [] STEPS = { 20, 2, 5, 10, 20, 50, 100 };
 	private static final int [] DELAYS = { 0, 500, 1000, 2000, 3000, 4000, 5000 };
 
