@@ -91,8 +91,9 @@ public class Ui
 		{
 			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
 				return (JMenuItem) c;
-			if (c instanceof JMenu && item((JMenu) c, text) != null)
-				return item((JMenu) c, text);
+			JMenuItem inside = c instanceof JMenu ? item((JMenu) c, text) : null;
+			if (inside != null)
+				return inside;
 		}
 		return null;
 	}
