@@ -106,7 +106,7 @@ public class CanvasPopup
 		surroundAxisMenuItem = new JRadioButtonMenuItem("Surround Axis");
 		surroundAxisMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				// The style items keep the default colors left by the reset and redraw directly.
+				// The reset discards custom colors; with redraw it also restores the chosen theme.
 				resetAndApplyAxisAttributes(true);
 			}
 		});
@@ -294,7 +294,7 @@ public class CanvasPopup
 			}
 		}
 		if (redraw)
-			updateGUIAndRedraw();
+			applyTheme();
 	}
 	
 	private static void updateGUIAndRedraw()

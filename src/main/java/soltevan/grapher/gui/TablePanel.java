@@ -575,6 +575,7 @@ public class TablePanel extends JPanel {
   public void openFile(File file, Graph graph, boolean fromLiveThread) {
     System.out.println("Importing coordinates..." + file);
     MathLib math = Evaluator.getInstance().getMath();
+    Scanner scanner = null;
     try {
       ArrayList<Number []> coordinates = graph.getCoordinates();
       coordinates.clear();
@@ -592,11 +593,10 @@ public class TablePanel extends JPanel {
       boolean headerMapped = false;
       boolean error4D = false;
       
-      Scanner scanner = new Scanner(file);
+      scanner = new Scanner(file);
       char sep = ',';
       if (scanner.hasNextLine()) {
         String firstLine = scanner.nextLine().trim();
-        scanner.close();
         // A comma wins over a tab when the first line has both; a line with neither aborts the
         // import through the outer catch. An empty file keeps the comma.
         if (firstLine.indexOf(',') != -1) {
@@ -607,6 +607,7 @@ public class TablePanel extends JPanel {
           throw new RuntimeException("Invalid csv file: Missing comma or tab sepators.");
         }
       }
+      scanner.close();
       scanner = new Scanner(file);
       if (scanner.hasNextLine()) {
         String line = scanner.nextLine().trim();
@@ -781,6 +782,10 @@ public class TablePanel extends JPanel {
       e.printStackTrace();
       JOptionPane.showMessageDialog(Util.getDialogOwner(), 
         "Error occured while importing: " + e.getMessage(), "Import", JOptionPane.WARNING_MESSAGE);
+    } finally {
+      if (scanner != null) {
+        scanner.close();
+      }
     }
     // Only the graph shown in the table needs its table name and view refreshed.
     if (graph == tableModel.getGraph()) {
@@ -886,9 +891,11 @@ public class TablePanel extends JPanel {
     File file = MainPanel.getInstance().showFileChooser(false, "csv", "Comma Separated Values");
     if (file != null) {
       Graph graph = tableModel.getGraph();
-      // Clearing the live file asks the live thread to stop; this loop then blocks the calling
-      // thread, checking once a second, so the two never fill the list at once.
+      // Clearing the live file asks the live thread to stop, and the interrupt keeps it from
+      // waiting on this thread; this loop then blocks the calling thread, checking once a second,
+      // so the two never fill the list at once.
       graph.getDrawAttributes().setLiveTableFile(null);
+      graph.interruptLiveTableThread();
       while (graph.isLiveTableThreadRunning()) {
         try {
           Thread.sleep(1000);

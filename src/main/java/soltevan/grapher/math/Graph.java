@@ -150,13 +150,20 @@ public class Graph
 		}
 		catch (InterruptedException e)
 		{
-			// the program ends
+			// stopped by an import
 		}
 	}
 
 	public boolean isLiveTableThreadRunning()
 	{
 		return liveTableThread != null && liveTableThread.isAlive();
+	}
+
+	/** Wakes the live table thread, also from waiting on the event thread, so that it can end. */
+	public void interruptLiveTableThread()
+	{
+		if (liveTableThread != null)
+			liveTableThread.interrupt();
 	}
 
 	/** Repaints the canvas and hands the current graph to the table. */

@@ -78,13 +78,14 @@ public class CanvasPopupTest
 	}
 
 	@Test
-	public void styleItemsSetTheStyleAndResetTheTheme() throws Exception
+	public void styleItemsSetTheStyleAndKeepTheTheme() throws Exception
 	{
 		Ui.start();
 		choose("Grey Axis");
 		JPopupMenu popup = choose("Surround Axis");
 		assertTrue(attributes().isSurroundAxis() && !attributes().isCenterAxis());
-		assertTrue(Ui.item(popup, "Surround Axis").isSelected() && Ui.item(popup, "Colorful Axis").isSelected());
+		assertTrue(Ui.item(popup, "Surround Axis").isSelected() && Ui.item(popup, "Grey Axis").isSelected());
+		assertEquals(new Color3f(0.7f, 0.7f, 0.7f), attributes().getCenterAxisAppearance().getAxisColorY());
 		assertTrue(page(0).contains("Surround"));
 		popup = choose("Simple Center Axis");
 		assertTrue(attributes().isCenterAxis() && !attributes().isSurroundAxis());
@@ -94,6 +95,7 @@ public class CanvasPopupTest
 		popup = choose("Center Axis");
 		assertTrue(attributes().getCenterAxisAppearance().isShowGrids());
 		assertTrue(Ui.item(popup, "Center Axis").isSelected());
+		choose("Colorful Axis");
 	}
 
 	@Test
