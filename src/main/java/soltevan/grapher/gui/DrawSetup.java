@@ -13,40 +13,40 @@ import soltevan.grapher.math.GraphManager;
 public class DrawSetup extends JPanel
 {
 	private static final long serialVersionUID = 1L;
-	private JComboBox<String> graphComboBox1;
+	private JComboBox<String> graphComboBox;
 	/** Set while the combo box shows a graph's choice, so the choice is not applied again. */
 	private boolean lock;
 
 	public DrawSetup()
 	{
 		add(new JLabel("Graph:"));
-		add(getGraphComboBox1());
+		add(getGraphComboBox());
 	}
 
 	/**
 	 * Choosing "2D" or "3D" sets the current graph's dimension and draws it.
 	 */
-	public JComboBox<String> getGraphComboBox1()
+	public JComboBox<String> getGraphComboBox()
 	{
-		if (graphComboBox1 == null)
+		if (graphComboBox == null)
 		{
-			graphComboBox1 = new JComboBox<String>(new String [] { "2D", "3D" });
-			graphComboBox1.addActionListener(e -> {
+			graphComboBox = new JComboBox<String>(new String [] { "2D", "3D" });
+			graphComboBox.addActionListener(e -> {
 				if (lock)
 					return;
 				Graph graph = GraphManager.getInstance().getCurrentGraph();
-				graph.getDrawAttributes().set3D(graphComboBox1.getSelectedIndex() == 1);
+				graph.getDrawAttributes().set3D(graphComboBox.getSelectedIndex() == 1);
 				graph.draw();
 			});
 		}
-		return graphComboBox1;
+		return graphComboBox;
 	}
 
 	/** Shows the graph's choice. */
 	public void update(Graph graph)
 	{
 		lock = true;
-		getGraphComboBox1().setSelectedIndex(graph.getDrawAttributes().is3D_4D() ? 1 : 0);
+		getGraphComboBox().setSelectedIndex(graph.getDrawAttributes().is3D_4D() ? 1 : 0);
 		lock = false;
 	}
 }

@@ -151,7 +151,7 @@ public class GraphEquationPopup extends CopyPopup
 					// Deselecting the other item in the group also fires, so only selection is
 					// acted on.
 					if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
-						MainPanel.getInstance().getDrawSetup().getGraphComboBox1().setSelectedItem("2D");
+						MainPanel.getInstance().getDrawSetup().getGraphComboBox().setSelectedItem("2D");
 				}
 			});
 		}
@@ -171,7 +171,7 @@ public class GraphEquationPopup extends CopyPopup
 					if (lock)
 						return;
 					if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
-						MainPanel.getInstance().getDrawSetup().getGraphComboBox1().setSelectedItem("3D");
+						MainPanel.getInstance().getDrawSetup().getGraphComboBox().setSelectedItem("3D");
 				}
 			});
 		}

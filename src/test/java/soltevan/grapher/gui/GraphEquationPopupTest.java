@@ -61,7 +61,7 @@ public class GraphEquationPopupTest
 		Graph graph = Ui.enter(1, "y = x^2");
 		Ui.click(Ui.item(menu(1), "3D"));
 		assertTrue(graph.getDrawAttributes().is3D());
-		assertEquals("3D", MainPanel.getInstance().getDrawSetup().getGraphComboBox1().getSelectedItem());
+		assertEquals("3D", MainPanel.getInstance().getDrawSetup().getGraphComboBox().getSelectedItem());
 		assertTrue(graph.getCoordinates().get(0)[7] != null && graph.getCoordinates().size() > 200);
 		assertTrue(Ui.item(menu(1), "3D").isSelected());
 		Ui.click(Ui.item(menu(1), "2D"));

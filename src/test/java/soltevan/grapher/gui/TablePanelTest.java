@@ -67,7 +67,7 @@ public class TablePanelTest
 	{
 		Graph graph = Ui.enter(3, equation);
 		Ui.edt(() -> {
-			MainPanel.getInstance().getDrawSetup().getGraphComboBox1().setSelectedItem(dimension);
+			MainPanel.getInstance().getDrawSetup().getGraphComboBox().setSelectedItem(dimension);
 			return null;
 		});
 		return graph;
