@@ -60,7 +60,7 @@ public class TablePanel extends JPanel {
   private final CoordsTableModel tableModel = new CoordsTableModel();
   private final DialogEvent tableEditEvent = new DialogEvent(this, EVENT_EDIT);
 
-  private JToolBar toolBarBar = null;
+  private JToolBar toolBar = null;
   private JButton goBackButton = null;
   private JButton addButton = null;
   private JButton removeButton = null;
@@ -107,27 +107,27 @@ public class TablePanel extends JPanel {
    */
   private void initialize() {
     setLayout(new BorderLayout());
-    add(getToolBarBar(), BorderLayout.NORTH);
+    add(getToolBar(), BorderLayout.NORTH);
     add(getJScrollPane(), BorderLayout.CENTER);
   }
 
   /**
-   * This method initializes toolBarBar 
+   * This method initializes toolBar 
    * 
    * @return javax.swing.JToolBar 
    */
-  private JToolBar getToolBarBar() {
-    if (toolBarBar == null) {
-      toolBarBar  = new JToolBar();
-      toolBarBar.setFloatable(false);
-      toolBarBar.add(getGoBackButton());
-      toolBarBar.add(getAddButton());
-      toolBarBar.add(getRemoveButton());
-      toolBarBar.add(getOpenButton());
-      toolBarBar.add(getOpenLiveButton());
-      toolBarBar.add(getSaveButton());
+  private JToolBar getToolBar() {
+    if (toolBar == null) {
+      toolBar = new JToolBar();
+      toolBar.setFloatable(false);
+      toolBar.add(getGoBackButton());
+      toolBar.add(getAddButton());
+      toolBar.add(getRemoveButton());
+      toolBar.add(getOpenButton());
+      toolBar.add(getOpenLiveButton());
+      toolBar.add(getSaveButton());
     }
-    return toolBarBar;
+    return toolBar;
   }
 
   /**
