@@ -9,7 +9,6 @@ import soltevan.calculator.gui.CopyPopup;
 import soltevan.calculator.gui.EquationPanel;
 import soltevan.grapher.MainPanel;
 import soltevan.grapher.math.DrawAttributes;
-import soltevan.grapher.math.Graph;
 import soltevan.grapher.math.GraphManager;
 
 /**
@@ -42,7 +41,7 @@ public class GraphEquationPopup extends CopyPopup
 	{
 		lock = true;
 		// A graph that is neither 2D nor 3D clears the group, so neither item appears selected.
-		DrawAttributes drawAttributes = ((Graph) GraphManager.getInstance().get(panel)).getDrawAttributes();
+		DrawAttributes drawAttributes = GraphManager.getInstance().get(panel).getDrawAttributes();
 		if (drawAttributes.is2D())
 			graph2DMenuItem.setSelected(true);
 		else if (drawAttributes.is3D())
