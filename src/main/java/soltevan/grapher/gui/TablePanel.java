@@ -459,13 +459,13 @@ public class TablePanel extends JPanel {
         coords.add(Graph.newRow());
       }
       try {
-        String uv = (String)value;
+        String text = (String)value;
         // Blank input clears the slot to null; an invalid number leaves the cell unchanged and
         // only shows a warning, after which the trailing row check and redraw still run.
-        if (uv.trim().equals("")) {
+        if (text.trim().equals("")) {
           coords.get(row)[toColumnIndex[column]] = null;
         } else {
-          coords.get(row)[toColumnIndex[column]] = math.createNumber(uv);
+          coords.get(row)[toColumnIndex[column]] = math.createNumber(text);
         }
       } catch (Exception e) {
         if (Util.DEBUG) {
@@ -688,12 +688,12 @@ public class TablePanel extends JPanel {
             }
             Number [] row = new Number[9];
             int index = 0;
-            int index2;
+            int sepIndex;
             // The added separator terminates the last field so the loop reads it like the others;
             // fields past the header's column count are ignored.
             line += sep;
-            while ((index2 = line.indexOf(sep)) != -1 && index < columnCount) {
-              String col = line.substring(0, index2);
+            while ((sepIndex = line.indexOf(sep)) != -1 && index < columnCount) {
+              String col = line.substring(0, sepIndex);
               // Stops updating once an error is counted, so the message shows the field that broke
               // the first counted row.
               if (errorCounter == 0) {
@@ -708,7 +708,7 @@ public class TablePanel extends JPanel {
                   row[tableModel.toColumnIndex[index]] = math.createNumber(col);
                 }
               }
-              line = line.substring(index2 + 1);
+              line = line.substring(sepIndex + 1);
               index++;
             }
             // A row with any invalid field is dropped whole, since the exception skips this add.
@@ -733,11 +733,11 @@ public class TablePanel extends JPanel {
             // grid layout: the first line holds the y values, every other line
             // starts with an x value followed by the z values for each y
             int index = 0;
-            int index2;
+            int sepIndex;
             Number x = null;
             line += sep;
-            while ((index2 = line.indexOf(sep)) != -1 && index < columnCount) {
-              String col = line.substring(0, index2);
+            while ((sepIndex = line.indexOf(sep)) != -1 && index < columnCount) {
+              String col = line.substring(0, sepIndex);
               if (errorCounter == 0) {
                 lastError = col;
               }
@@ -752,7 +752,7 @@ public class TablePanel extends JPanel {
                   coordinates.add(new Number[] { null, null, null, null, null, x, firstCoordinates[index], math.createNumber(col), null });
                 }
               }
-              line = line.substring(index2 + 1);
+              line = line.substring(sepIndex + 1);
               index++;
             }
             // Skipped when the line throws, so the next line is read as the y line again; cells
@@ -794,7 +794,7 @@ public class TablePanel extends JPanel {
         try {
           // Model events must fire on the event thread; invokeAndWait also holds the live thread
           // until the table has updated.
-          javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+          SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
               tableModel.fireTableDataChanged();
               fireDialogEvent(tableEditEvent);
@@ -852,7 +852,7 @@ public class TablePanel extends JPanel {
         String line = "";
         boolean set = false;
         for (int i = 0; i < tableModel.cols; i++) {
-          String name = tableModel.getColumnName(i).toString();
+          String name = tableModel.getColumnName(i);
           // Renames headers to the names the import recognises: spherical names to theta and phi,
           // and the first z of a cylindrical graph to height.
           if (name.equals(DrawAttributes.SPHERICAL[0])) {
